@@ -1,0 +1,41 @@
+package com.lanmera.sdk.plug.max.ad;
+
+import android.util.Log;
+
+import com.lanmera.sdk.sdk.pay.PayResult;
+import com.lanmera.sdk.sdk.pay.XASdkPay;
+
+/**
+ * Pay callback that, on a failed payment, shows a splash ad under the same conditions as
+ * inoutControllerPass.
+ */
+class MaxAdCtrlPayCallback implements XASdkPay.PayCallback {
+    final MaxAdCtrl outer;
+
+    MaxAdCtrlPayCallback(MaxAdCtrl outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onResult(final boolean success, PayResult result) {
+        Log.d("XASdk-MaxAdCtrl", "pay sub onResult success: " + success);
+        // A successful payment never triggers an ad.
+        if (!success) {
+            if (!outer.isMaxInitDone()) {
+                Log.e("XASdk-MaxAdCtrl", "isMaxInit: fail");
+                return;
+            }
+
+            if (outer.isAdShowingExit()) {
+                Log.e("XASdk-MaxAdCtrl", "adShowingExit: true");
+                return;
+            }
+
+            if (!outer.checkDynamicSplashInfo()) {
+                return;
+            }
+
+            outer.showSplash(null);
+        }
+    }
+}
