@@ -1,5 +1,8 @@
 package com.lanmera.sdk.example;
 
+import android.content.Context;
+import android.os.Bundle;
+
 import com.lanmera.sdk.cocos.helper.HelperInterface;
 
 import java.util.ArrayList;
@@ -8,6 +11,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the example app as the host does and keeps the JavaScript the SDK sends back.
@@ -24,6 +29,19 @@ public final class ExampleStart {
         HelperInterface.init(js::add);
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /**
+     * Sets a key of the manifest meta-data, or removes it when value is null, for an Application
+     * that does so before XASdk reads it.
+     */
+    public static void setMetaData(Context base, String key, String value) {
+        Bundle meta = shadowOf(base.getPackageManager()).getInternalMutablePackageInfo(base.getPackageName()).applicationInfo.metaData;
+        if (value == null) {
+            meta.remove(key);
+        } else {
+            meta.putString(key, value);
+        }
     }
 
     public static String last() {

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 
+import com.lanmera.sdk.example.ExampleApplication;
 import com.lanmera.sdk.example.ExampleStart;
 import com.lanmera.sdk.sdk.XAParams;
 import com.lanmera.sdk.sdk.XASdk;
@@ -25,13 +26,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVibrator;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CoreJobsTest.App.class)
 public class CoreJobsTest {
+    /** The example with no plugs listed. */
+    public static class App extends ExampleApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            ExampleStart.setMetaData(base, "XA_PLUGS", "");
+            super.attachBaseContext(base);
+        }
+    }
+
     @Before
     public void setUp() {
         ExampleStart.start();
