@@ -1,10 +1,13 @@
 package com.lanmera.sdk.example;
 
+import android.os.SystemClock;
+
 import com.lanmera.sdk.cocos.helper.HelperInterface;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +32,7 @@ public class Host {
 
     @Test
     public void run() throws Exception {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
         ShadowLooper.idleMainLooper();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -2,9 +2,11 @@ package com.lanmera.sdk.example;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.lanmera.sdk.cocos.helper.HelperInterface;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,7 @@ public final class ExampleStart {
     }
 
     public static ActivityController<ExampleActivity> start() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
         js.clear();
         HelperInterface.init(js::add);

@@ -112,7 +112,7 @@ public class AdCtrl {
 
         lastBannerShowTime = 0;
 
-        control = new XASdkADControl();
+        control = XASdkAD.Inst().getControl();
     }
 
     /**

@@ -390,5 +390,6 @@ public class AdInst {
 
     public void setState(int state){
         this.state = state;
+        showPos = (state & XASdkADCode.BANNER_STATE_POSITON_TOP) != 0 ? 0 : 1;
     }
 }

@@ -21,7 +21,7 @@ public class GUtils {
      * the answer holds across launches.
      */
     public static boolean isTodayFirstStartApp(Context context) {
-        long today = Long.parseLong(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+        long today = Long.parseLong(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis())));
         if (StoreUtils.getLong(context, KEY_START_DAY, 0) == today) {
             return false;
         }

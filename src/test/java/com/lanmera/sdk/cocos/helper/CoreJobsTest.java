@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.os.Vibrator;
 
 import com.lanmera.sdk.example.ExampleApplication;
@@ -15,11 +16,7 @@ import com.lanmera.sdk.example.ExampleStart;
 import com.lanmera.sdk.sdk.XAParams;
 import com.lanmera.sdk.sdk.XASdk;
 import com.lanmera.sdk.sdk.utils.GUtils;
-import com.lanmera.sdk.sdk.utils.StoreUtils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -111,9 +108,7 @@ public class CoreJobsTest {
         Context context = XASdk.Inst().getContext();
         assertTrue(GUtils.isTodayFirstStartApp(context));
         assertFalse(GUtils.isTodayFirstStartApp(context));
-        long yesterday = Long.parseLong(new SimpleDateFormat("yyyyMMdd", Locale.US)
-                .format(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))));
-        StoreUtils.putlong(context, "GUtils.lastStartDay", yesterday);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1));
         assertTrue(GUtils.isTodayFirstStartApp(context));
         assertFalse(GUtils.isTodayFirstStartApp(context));
     }

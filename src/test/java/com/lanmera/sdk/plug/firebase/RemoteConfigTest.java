@@ -47,6 +47,6 @@ public class RemoteConfigTest {
         assertFalse(control.checkInstEnable(InstType.AdInstNativeBanner));
         assertTrue(control.getIntersClickEnable().getBoolean("dynamic_nativeInters_switch"));
         assertEquals(2500000L, (long) control.getAdmobSplashRevenue());
-        assertFalse(control.getInOutControlParams().getBoolean("in_out_switch"));
+        assertTrue(control.getInOutControlParams().getBoolean("in_out_switch"));
     }
 }

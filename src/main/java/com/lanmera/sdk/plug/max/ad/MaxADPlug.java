@@ -9,6 +9,7 @@ import android.util.Log;
 import com.lanmera.sdk.plug.max.ad.util.AppFrontBackHelper;
 import com.lanmera.sdk.sdk.ad.AdCtrl;
 import com.lanmera.sdk.sdk.ad.XASdkAD;
+import com.lanmera.sdk.sdk.pay.XASdkPay;
 import com.lanmera.sdk.sdk.plugs.IAdPlug;
 import com.lanmera.sdk.sdk.plugs.IPlug;
 
@@ -40,7 +41,7 @@ public class MaxADPlug implements IPlug {
             public void onFront() {
                 Log.d("@@@@@@@@@@@@@@", "onAppCreate: ");
 
-                MaxAdCtrl.Inst().inoutControllerPass();
+                XASdkPay.Inst().reqSubStatus(new MaxAdCtrlPayCallback(MaxAdCtrl.Inst()));
             }
 
             @Override

@@ -161,6 +161,7 @@ public class MaxAdCtrl extends AdCtrl {
 
         XAParams xaParams = XASdk.Inst().getMetaParams();
         parseParams(xaParams);
+        adMobInit(act);
 
         AppLovinSdk sdk = AppLovinSdk.getInstance(act.getBaseContext());
         sdk.setMediationProvider("max");

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class MaxAdInst extends AdInst {
     protected MaxAdFailListener adFailListener;
     private final String TAG="XASdk-MaxAdInst";
-    private final XASdkADControl control = new XASdkADControl();
+    private final XASdkADControl control = XASdkAD.Inst().getControl();
     private long dynamic_nativeInters_startNumber;
     protected long dynamic_inters_show;
     protected long dynamic_inters_lastTime;

@@ -44,7 +44,7 @@ public class EventsTest {
             inits.add(e.getString("#event_name") + ":" + p.getString("sdk_name") + ":" + p.getString("init_type"));
         }
         assertEquals("[xa_init:ta:success, xa_init:firebase:start, xa_init:firebase:success, xa_init:firebase:end,"
-                + " xa_init:ta:start, xa_init:ta:end]", inits.toString());
+                + " xa_init:ta:start, xa_init:ta:end, xa_init:MAX:start, xa_init:MAX:end, xa_init:MAX:success]", inits.toString());
         assertTrue(ThinkingDataPlug.pendingEvents.isEmpty());
 
         HelperInterface.reportEvent("level_up", "{\"level\":3,\"name\":\"a\"}");
@@ -52,7 +52,7 @@ public class EventsTest {
         HelperInterface.reportEvent("x", "not-json");
         assertEquals("level_up", last(ta).getString("#event_name"));
         assertEquals(3, last(ta).getJSONObject("properties").getInt("level"));
-        assertEquals(7, ta.events.size());
+        assertEquals(10, ta.events.size());
         List<Bundle> logged = FirebaseAnalytics.getInstance(activity).logged;
         Bundle logEvent = logged.get(logged.size() - 1);
         assertEquals("level_up", logEvent.getString("event"));

@@ -1,0 +1,19 @@
+/* Stand-in for Google Mobile Ads' RewardedAd: the reward is earned as the ad closes. */
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd extends FullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        load(new RewardedAd(), callback);
+    }
+
+    public void show(Activity activity, final OnUserEarnedRewardListener listener) {
+        showThenClose(() -> listener.onUserEarnedReward(new RewardItem()));
+    }
+}
