@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.lanmera.sdk.cocos.helper.HelperInterface;
+import com.lanmera.sdk.sdk.ad.XASdkAD;
+import com.lanmera.sdk.sdk.ad.XASdkADEvent;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -45,6 +47,19 @@ public final class ExampleStart {
         } else {
             meta.putString(key, value);
         }
+    }
+
+    /**
+     * The ad events of one code that XASdkAD dispatches from now on.
+     */
+    public static List<XASdkADEvent> adEvents(final int code) {
+        final List<XASdkADEvent> events = new ArrayList<>();
+        XASdkAD.Inst().addListener((c, event) -> {
+            if (c == code) {
+                events.add((XASdkADEvent) event);
+            }
+        });
+        return events;
     }
 
     public static String last() {
