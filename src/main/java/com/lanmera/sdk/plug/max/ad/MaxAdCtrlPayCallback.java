@@ -6,8 +6,8 @@ import com.lanmera.sdk.sdk.pay.PayResult;
 import com.lanmera.sdk.sdk.pay.XASdkPay;
 
 /**
- * Pay callback that, on a failed payment, shows a splash ad under the same conditions as
- * inoutControllerPass.
+ * Answer to the subscription request made when the app comes to the front: without a valid
+ * subscription, shows a splash ad under the same conditions as inoutControllerPass.
  */
 class MaxAdCtrlPayCallback implements XASdkPay.PayCallback {
     final MaxAdCtrl outer;
@@ -19,7 +19,7 @@ class MaxAdCtrlPayCallback implements XASdkPay.PayCallback {
     @Override
     public void onResult(final boolean success, PayResult result) {
         Log.d("XASdk-MaxAdCtrl", "pay sub onResult success: " + success);
-        // A successful payment never triggers an ad.
+        // A valid subscription never triggers an ad.
         if (!success) {
             if (!outer.isMaxInitDone()) {
                 Log.e("XASdk-MaxAdCtrl", "isMaxInit: fail");
