@@ -27,6 +27,15 @@ public final class ExampleStart {
     private ExampleStart() {
     }
 
+    /** The example with no plugs listed. */
+    public static class NoPlugsApplication extends ExampleApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            setMetaData(base, "XA_PLUGS", "");
+            super.attachBaseContext(base);
+        }
+    }
+
     public static ActivityController<ExampleActivity> start() {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.os.Vibrator;
 
-import com.lanmera.sdk.example.ExampleApplication;
 import com.lanmera.sdk.example.ExampleStart;
 import com.lanmera.sdk.sdk.XAParams;
 import com.lanmera.sdk.sdk.XASdk;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowVibrator;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreJobsTest.App.class)
+@Config(application = ExampleStart.NoPlugsApplication.class)
 public class CoreJobsTest {
-    /** The example with no plugs listed. */
-    public static class App extends ExampleApplication {
-        @Override
-        protected void attachBaseContext(Context base) {
-            ExampleStart.setMetaData(base, "XA_PLUGS", "");
-            super.attachBaseContext(base);
-        }
-    }
-
     @Before
     public void setUp() {
         ExampleStart.start();

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
-import com.lanmera.sdk.example.ExampleApplication;
 import com.lanmera.sdk.example.ExampleStart;
 import com.lanmera.sdk.plug.max.ad.MaxAdInst;
 import com.lanmera.sdk.sdk.ad.AdInst.AdType;
@@ -27,16 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The rules of AdInst, AdCtrl and XASdkADControl, on ad slots whose loads the test finishes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AdRulesTest.App.class)
+@Config(application = ExampleStart.NoPlugsApplication.class)
 public class AdRulesTest {
-    public static class App extends ExampleApplication {
-        @Override
-        protected void attachBaseContext(Context base) {
-            ExampleStart.setMetaData(base, "XA_PLUGS", "");
-            super.attachBaseContext(base);
-        }
-    }
-
     static class FakeAd extends AdInst {
         final List<String> loads = new ArrayList<>();
         double nextRevenue;
