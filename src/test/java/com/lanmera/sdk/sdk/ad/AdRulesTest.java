@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.lanmera.sdk.example.ExampleStart;
 import com.lanmera.sdk.plug.max.ad.MaxAdInst;
 import com.lanmera.sdk.sdk.ad.AdInst.AdType;
