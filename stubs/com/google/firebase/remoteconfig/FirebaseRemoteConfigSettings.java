@@ -1,23 +1,14 @@
-/* Stand-in for Firebase's FirebaseRemoteConfigSettings. */
+/* Stand-in for Firebase's FirebaseRemoteConfigSettings: the replacement fetches on every call, so no setting is kept. */
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    final long minimumFetchIntervalInSeconds;
-
-    private FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
-        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-    }
-
     public static class Builder {
-        private long minimumFetchIntervalInSeconds;
-
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            this.minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }
