@@ -39,6 +39,9 @@ public class ThinkingAnalyticsSDK {
     }
 
     private static void merge(JSONObject from, JSONObject into, boolean keepOld) {
+        if (from == null) {
+            return;
+        }
         try {
             Iterator<String> keys = from.keys();
             while (keys.hasNext()) {
@@ -55,9 +58,7 @@ public class ThinkingAnalyticsSDK {
     public void track(String eventName, JSONObject properties) {
         JSONObject all = new JSONObject();
         merge(superProperties, all, false);
-        if (properties != null) {
-            merge(properties, all, false);
-        }
+        merge(properties, all, false);
         JSONObject event = new JSONObject();
         try {
             event.put("#event_name", eventName);

@@ -24,7 +24,7 @@ public class CampaignCacheExample {
     private static final String UNIT = "reward-unit";
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(CampaignCacheExample.class).wasSuccessful() ? 0 : 1);
+        Host.exitWith(JUnitCore.runClasses(CampaignCacheExample.class));
     }
 
     private static CampaignEx campaign(String id, String requestId, int readyState, long plct, long plctb, long ageMillis) {

@@ -427,10 +427,10 @@ public class HelperInterface {
     }
 
     /**
-     * This sets the state for the video ad type, not interstitial.
+     * Sets the state that the next interstitial show takes.
      */
     public static void setIntersState(int state) {
-        XASdkAD.Inst().setAdState(AdInst.AdType.AdTypeVideo, state);
+        XASdkAD.Inst().setAdState(AdInst.AdType.AdTypeInters, state);
     }
 
     public static void completePay(String productId) {
@@ -441,7 +441,7 @@ public class HelperInterface {
     }
 
     /**
-     * Invalid JSON leaves the params as null; they are set on the video ad type before showing.
+     * Invalid JSON leaves the params as null; they are set on the DIY ad type before showing.
      */
     public static void showDIY(String diy) {
         XASdk.Inst().runOnUiThread(new Runnable() {
@@ -453,7 +453,7 @@ public class HelperInterface {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                XASdkAD.Inst().setAdEventParams(AdInst.AdType.AdTypeVideo, diyObj);
+                XASdkAD.Inst().setAdEventParams(AdInst.AdType.AdTypeDIY, diyObj);
                 XASdkAD.Inst().showDIY(null);
             }
         });

@@ -21,8 +21,8 @@ public class XASdkADControl {
     private long timeIntersShowAfterInters = 5000;
     private long admobSplashRevenue = 1000000;
     private long numIntersshowNewuser = 0;
-    private String admobInterVideoPosId;
-    private String admobVideoPosId;
+    private String admobInterVideoPosId = "";
+    private String admobVideoPosId = "";
     private boolean intersEnable = true;
     private boolean bannerEnable = true;
     private boolean splashEnable = true;

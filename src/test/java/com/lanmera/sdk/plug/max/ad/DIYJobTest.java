@@ -30,9 +30,10 @@ public class DIYJobTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(HelperInterface.getDIYFlag());
 
-        HelperInterface.showDIY("{}");
+        HelperInterface.showDIY("{\"scene\":\"shop\"}");
         ShadowLooper.idleMainLooper();
         assertEquals(AdType.AdTypeDIY, shows.get(0).type);
+        assertEquals("shop", shows.get(0).eventParams.optString("scene"));
         assertEquals(1, content.getChildCount());
         HelperInterface.hideDIY();
         ShadowLooper.idleMainLooper();
