@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play Billing's BillingClient (a billing service that cannot be had here).
  * It answers unpaid: a purchase is cancelled and nothing is owned, unless a test's own call to
- * setPurchasesApproved(true) lets purchases through. Products come from a catalogue that the
+ * setPurchasesApproved(true) lets purchases through. An in-app product stays owned, and can't be
+ * bought again, until it is consumed. Products come from a catalogue that the
  * example or a test fills with addProduct. Every answer is posted to the main looper.
  */
 package com.android.billingclient.api;
@@ -21,6 +22,8 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int ITEM_ALREADY_OWNED = 7;
+        public static final int ITEM_NOT_OWNED = 8;
     }
 
     public static final class SkuType {
@@ -97,6 +100,12 @@ public class BillingClient {
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         final SkuDetails d = params.skuDetails;
         post(() -> {
+            for (Purchase p : owned) {
+                if (p.type.equals(SkuType.INAPP) && p.getSkus().contains(d.getSku())) {
+                    listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED), null);
+                    return;
+                }
+            }
             if (!purchasesApproved) {
                 listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
                 return;
@@ -116,5 +125,13 @@ public class BillingClient {
             }
         }
         post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK), found));
+    }
+
+    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener responseListener) {
+        post(() -> {
+            boolean consumed = owned.removeIf(p -> p.getPurchaseToken().equals(params.purchaseToken));
+            int code = consumed ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
+            responseListener.onConsumeResponse(new BillingResult(code), params.purchaseToken);
+        });
     }
 }

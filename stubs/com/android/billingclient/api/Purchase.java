@@ -3,6 +3,7 @@ package com.android.billingclient.api;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 public class Purchase {
     public static final class PurchaseState {
@@ -11,6 +12,7 @@ public class Purchase {
 
     private final String sku;
     final String type;
+    private final String purchaseToken = UUID.randomUUID().toString();
 
     Purchase(String sku, String type) {
         this.sku = sku;
@@ -19,6 +21,10 @@ public class Purchase {
 
     public List<String> getSkus() {
         return Collections.singletonList(sku);
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
     }
 
     public int getPurchaseState() {

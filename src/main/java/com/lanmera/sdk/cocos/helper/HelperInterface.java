@@ -434,6 +434,12 @@ public class HelperInterface {
     }
 
     public static void completePay(String productId) {
+        XASdk.Inst().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                XASdkPay.Inst().completePay(productId);
+            }
+        });
     }
 
     public static boolean getDIYFlag() {

@@ -6,6 +6,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
@@ -22,8 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Payments through Google Play Billing: purchases, the owned subscriptions and the product
- * details of the ids in meta-data PAY_PRODUCT_IDS. Every callback runs on the UI thread.
+ * Payments through Google Play Billing: purchases and their completion, the owned subscriptions
+ * and the product details of the ids in meta-data PAY_PRODUCT_IDS. Every callback runs on the UI
+ * thread.
  */
 public class XASdkPay implements PurchasesUpdatedListener {
     private static final String TAG = "XASdk-Pay";
@@ -39,6 +41,7 @@ public class XASdkPay implements PurchasesUpdatedListener {
 
     private BillingClient billingClient;
     private final Map<String, PayResult> subStatus = new HashMap<>();
+    private final Map<String, Purchase> purchased = new HashMap<>();
     private List<ProductInfo> productInfo;
     private PayCallback payCallback;
     private PayResult payResult;
@@ -121,19 +124,38 @@ public class XASdkPay implements PurchasesUpdatedListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (payCallback == null) {
-            return;
-        }
         boolean success = false;
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
-                success |= purchase.getSkus().contains(payResult.productId)
-                        && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    for (String sku : purchase.getSkus()) {
+                        purchased.put(sku, purchase);
+                        success |= payCallback != null && sku.equals(payResult.productId);
+                    }
+                }
             }
+        }
+        if (payCallback == null) {
+            return;
         }
         PayCallback callback = payCallback;
         payCallback = null;
         answer(callback, success, payResult);
+    }
+
+    /**
+     * Consumes the kept purchase of productId, which the game has granted, so that it can be
+     * bought again.
+     */
+    public void completePay(final String productId) {
+        final Purchase purchase = purchased.remove(productId);
+        if (purchase == null) {
+            Log.d(TAG, "completePay: no purchase of " + productId);
+            return;
+        }
+        whenReady(() -> billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                (consumeResult, token) -> Log.d(TAG, "completePay " + productId + ": " + consumeResult.getResponseCode())),
+                (success, result) -> { }, null);
     }
 
     /**

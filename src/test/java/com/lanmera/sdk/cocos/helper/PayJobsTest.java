@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 import com.lanmera.sdk.example.ExampleStart;
 
 import org.json.JSONArray;
@@ -36,6 +37,21 @@ public class PayJobsTest {
         BillingClient.setPurchasesApproved(true);
         payAndIdle("{\"productId\":\"gem_10\",\"productName\":\"Gems\"}");
         assertEquals("if(window.XAAndroidPayCallback){ window.XAAndroidPayCallback(\"gem_10\", true)}", ExampleStart.last());
+    }
+
+    @Test
+    public void completePayLetsTheGrantedProductBeBoughtAgain() {
+        BillingClient.addProduct(new SkuDetails("coins", BillingClient.SkuType.INAPP, "Coins", "100 coins", "$1.99", "USD"));
+        BillingClient.setPurchasesApproved(true);
+        String coins = "{\"productId\":\"coins\",\"productName\":\"Coins\"}";
+        payAndIdle(coins);
+        assertEquals("if(window.XAAndroidPayCallback){ window.XAAndroidPayCallback(\"coins\", true)}", ExampleStart.last());
+        payAndIdle(coins);
+        assertEquals("if(window.XAAndroidPayCallback){ window.XAAndroidPayCallback(\"coins\", false)}", ExampleStart.last());
+        HelperInterface.completePay("coins");
+        ShadowLooper.idleMainLooper();
+        payAndIdle(coins);
+        assertEquals("if(window.XAAndroidPayCallback){ window.XAAndroidPayCallback(\"coins\", true)}", ExampleStart.last());
     }
 
     @Test
