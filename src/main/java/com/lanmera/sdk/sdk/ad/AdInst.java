@@ -307,8 +307,8 @@ public class AdInst {
     }
 
     /**
-     * The result callback is cleared after the reward, so a reward is reported to the caller at
-     * most once per show. A throwing callback is logged and does not stop the event dispatch.
+     * The result callback is kept after the reward, so the caller still hears of the hide. A
+     * throwing callback is logged and does not stop the event dispatch.
      */
     protected void onAdResult(XASdkADEvent event) {
         event.isReward = true;
@@ -318,7 +318,6 @@ public class AdInst {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            result = null;
         }
         doDispatchEvent(XASdkADCode.CODE_AD_RESULT, event);
     }

@@ -93,9 +93,8 @@ public class MaxAdInst extends AdInst {
         XASdkADEvent event = super.genAdEvent();
         XASdkADControl control = XASdkAD.Inst().getControl();
         event.plugName = "admob_ad";
-        // Splash revenue is divided by 1,000,000 in integer math, so 2,500,000 becomes 2 and
-        // anything under 1,000,000 becomes 0.
-        event.revenue = control.getAdmobSplashRevenue() / 1000000L;
+        // Splash revenue is in micros, so 2,500,000 becomes 2.5.
+        event.revenue = control.getAdmobSplashRevenue() / 1000000.0;
         return event;
     }
 
@@ -129,8 +128,7 @@ public class MaxAdInst extends AdInst {
                 return false;
             }
 
-            // Example: interval_time 30 blocks until 30,000 ms after lastTime; lastTime is never
-            // set here, so at 0 this check passes.
+            // Example: interval_time 30 blocks until 30,000 ms after the last take.
             if ((System.currentTimeMillis() - dynamic_nativeInters_intervalTime*1000) < dynamic_inters_lastTime) {
                 Log.d("XASdk-MaxAdInst", "dynamic inters fail for interval time");
                 return false;
@@ -142,6 +140,7 @@ public class MaxAdInst extends AdInst {
             }
 
             dynamic_inters_count++;
+            dynamic_inters_lastTime = System.currentTimeMillis();
             Log.d("XASdk-MaxAdInst", "dynamic inters take");
             return true;
         }

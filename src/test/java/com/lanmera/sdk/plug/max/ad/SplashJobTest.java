@@ -3,6 +3,7 @@ package com.lanmera.sdk.plug.max.ad;
 import static org.junit.Assert.assertEquals;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lanmera.sdk.cocos.helper.HelperInterface;
 import com.lanmera.sdk.example.ExampleActivity;
 import com.lanmera.sdk.example.ExampleStart;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class SplashJobTest {
     @Test
     public void backInFrontShowsTheBestOfSplashAndIntersButNotToASubscriber() {
+        FirebaseRemoteConfig.putServerValue("admob_splash_revenue", "1500000");
         ActivityController<ExampleActivity> controller = ExampleStart.start();
         List<XASdkADEvent> shows = ExampleStart.adEvents(XASdkADCode.CODE_AD_SHOW);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -31,7 +33,7 @@ public class SplashJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, shows.size());
         assertEquals(InstType.AdInstSplash, shows.get(0).instType);
-        assertEquals(1.0, shows.get(0).revenue, 0);
+        assertEquals(1.5, shows.get(0).revenue, 0);
 
         BillingClient.setPurchasesApproved(true);
         HelperInterface.pay("{\"productId\":\"vip_month\",\"productName\":\"VIP\"}");
