@@ -54,8 +54,4 @@ public class AppLovinSdk {
     public static void initializeSdk(Context context, final SdkInitializationListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(instance.configuration));
     }
-
-    public AppLovinSdkConfiguration getConfiguration() {
-        return configuration;
-    }
 }

@@ -1,10 +1,5 @@
-/* Stand-in for AppLovin's AppLovinSdkConfiguration: the country is the device's. */
+/* Stand-in for AppLovin's AppLovinSdkConfiguration: what initializeSdk hands its listener. */
 package com.applovin.sdk;
 
-import java.util.Locale;
-
 public class AppLovinSdkConfiguration {
-    public String getCountryCode() {
-        return Locale.getDefault().getCountry();
-    }
 }

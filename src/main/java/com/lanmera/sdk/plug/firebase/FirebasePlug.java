@@ -255,12 +255,12 @@ public class FirebasePlug implements IPlug {
                             Log.d(TAG, "config:isshow_appopen:" + remoteConfig.getBoolean("isshow_appopen"));
                             Log.d(TAG, "config:isreport_ad_event:" + remoteConfig.getBoolean("isreport_ad_event"));
                             Log.d(TAG, "config:num_intersshow_newuser:" + remoteConfig.getLong("num_intersshow_newuser"));
-                            Log.d(TAG, "config:ad_control_inst_enables:" + remoteConfig.getLong("ad_control_inst_enables"));
-                            Log.d(TAG, "config:ad_control_inst_show_space:" + remoteConfig.getLong("ad_control_inst_show_space"));
+                            Log.d(TAG, "config:ad_control_inst_enables:" + remoteConfig.getString("ad_control_inst_enables"));
+                            Log.d(TAG, "config:ad_control_inst_show_space:" + remoteConfig.getString("ad_control_inst_show_space"));
                             Log.d(TAG, "config:in_out_control_pass:" + remoteConfig.getBoolean("in_out_control_pass"));
                             Log.d(TAG, "config:dynamic_switch:" + remoteConfig.getString("dynamic_switch"));
                             Log.d(TAG, "config:in_out_control_params:" + remoteConfig.getString("in_out_control_params"));
-                            Log.d(TAG, "config:in_out_control_params:" + remoteConfig.getLong("admob_splash_revenue"));
+                            Log.d(TAG, "config:admob_splash_revenue:" + remoteConfig.getLong("admob_splash_revenue"));
 
                             // allValues is replaced only on a successful fetch. Before that, and
                             // after a failure, getRemoteConfig returns null and getAllRemoteConfig
@@ -338,8 +338,8 @@ public class FirebasePlug implements IPlug {
             obj.put("isshow_video", remoteConfig.getBoolean("isshow_video"));
             obj.put("isshow_appopen", remoteConfig.getBoolean("isshow_appopen"));
             obj.put("isreport_ad_event", remoteConfig.getBoolean("isreport_ad_event"));
-            obj.put("ad_control_inst_enables", remoteConfig.getBoolean("ad_control_inst_enables"));
-            obj.put("ad_control_inst_show_space", remoteConfig.getBoolean("ad_control_inst_show_space"));
+            obj.put("ad_control_inst_enables", remoteConfig.getString("ad_control_inst_enables"));
+            obj.put("ad_control_inst_show_space", remoteConfig.getString("ad_control_inst_show_space"));
             obj.put("in_out_control_pass", remoteConfig.getBoolean("in_out_control_pass"));
             obj.put("dynamic_switch", remoteConfig.getString("dynamic_switch"));
             obj.put("in_out_control_params", remoteConfig.getString("in_out_control_params"));

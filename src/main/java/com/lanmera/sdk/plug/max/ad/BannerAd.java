@@ -114,11 +114,11 @@ public class BannerAd extends MaxAdInst {
                 onMaxShow(true, genMaxEvent(ad));
             }
 
-            // Unlike the other callbacks this one does not compare against curAdView, so a
-            // replaced view can still reach onMaxShow and is filtered only by loadState and
-            // sucShow.
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
+                if (curAdView != adView) {
+                    return;
+                }
                 onMaxShow(false, genMaxErrorEvent(ad, error.getMessage()));
             }
 

@@ -3,8 +3,6 @@ package com.lanmera.sdk.plug.max.ad;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.sdk.AppLovinSdk;
-import com.lanmera.sdk.sdk.XASdk;
 import com.lanmera.sdk.sdk.ad.AdInst;
 import com.lanmera.sdk.sdk.ad.XASdkAD;
 import com.lanmera.sdk.sdk.ad.XASdkADControl;
@@ -57,9 +55,8 @@ public class MaxAdInst extends AdInst {
         event.revenue = ad.getRevenue();
         event.adIdea = ad.getAdUnitId();
         event.adChannelIdeaPos = ad.getNetworkPlacement();
-        // revenueCurrency is filled with the SDK configuration's country code, not a currency
-        // code.
-        event.revenueCurrency = AppLovinSdk.getInstance(XASdk.Inst().getContext()).getConfiguration().getCountryCode();
+        // MAX reports revenue in US dollars.
+        event.revenueCurrency = "USD";
         event.displayName = ad.getFormat().getDisplayName();
         event.success = true;
         return event;
