@@ -20,6 +20,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.lanmera.sdk.sdk.XASdk;
 import com.lanmera.sdk.sdk.ad.ISdkADListener;
 import com.lanmera.sdk.sdk.ad.XASdkAD;
+import com.lanmera.sdk.sdk.ad.XASdkADCode;
 import com.lanmera.sdk.sdk.ad.XASdkADControl;
 import com.lanmera.sdk.sdk.ad.XASdkADEvent;
 import com.lanmera.sdk.sdk.plugs.IPlug;
@@ -412,11 +413,10 @@ public class FirebasePlug implements IPlug {
     private void adListener(){
         XASdkAD.Inst().addListener(new ISdkADListener() {
             @Override
-            public void onResult(int enumAction, Object action) {
-                XASdkADEvent e = (XASdkADEvent)action;
-                // Only action 1008 is handled here, and only for it is the payload cast to
-                // XASdkADEvent.
-                if(enumAction == 1008) {
+            public void onResult(int code, Object obj) {
+                XASdkADEvent e = (XASdkADEvent)obj;
+                // Only the revenue event is handled here.
+                if(code == XASdkADCode.CODE_AD_REVENUE) {
                     double value = e.revenue;
                     // Revenue below one cent is carried over between impressions in persistent
                     // storage. The in-memory value is used only as the fallback when nothing has

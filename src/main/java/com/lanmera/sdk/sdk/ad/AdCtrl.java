@@ -414,7 +414,7 @@ public class AdCtrl {
         checkAddInstList(list, InstType.AdInstBanner);
         checkAddInstList(list, InstType.AdInstNativeBanner);
         checkAddInstList(list, InstType.AdInstNativeTmpBanner);
-        if ((state & 1) > 0) {
+        if ((state & XASdkADCode.BANNER_STATE_BIG_ENABLE) > 0) {
             checkAddInstList(list, InstType.AdInstNativeBig);
             checkAddInstList(list, InstType.AdInstNativeTmpBig);
         }

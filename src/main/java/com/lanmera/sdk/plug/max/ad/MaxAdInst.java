@@ -5,6 +5,7 @@ import android.util.Log;
 import com.applovin.mediation.MaxAd;
 import com.lanmera.sdk.sdk.ad.AdInst;
 import com.lanmera.sdk.sdk.ad.XASdkAD;
+import com.lanmera.sdk.sdk.ad.XASdkADCode;
 import com.lanmera.sdk.sdk.ad.XASdkADControl;
 import com.lanmera.sdk.sdk.ad.XASdkADEvent;
 
@@ -83,7 +84,7 @@ public class MaxAdInst extends AdInst {
 
     protected void onAdRevenue(MaxAd ad) {
         Log.d(TAG, "onAdRevenue ");
-        XASdkAD.Inst().dispatchEvent(1008, genMaxEvent(ad));
+        XASdkAD.Inst().dispatchEvent(XASdkADCode.CODE_AD_REVENUE, genMaxEvent(ad));
     }
 
     protected XASdkADEvent genAdMobAdEvent(){

@@ -15,6 +15,7 @@ import com.lanmera.sdk.sdk.XASdk;
 import com.lanmera.sdk.sdk.ad.AdInst;
 import com.lanmera.sdk.sdk.ad.ISdkADListener;
 import com.lanmera.sdk.sdk.ad.XASdkAD;
+import com.lanmera.sdk.sdk.ad.XASdkADCode;
 import com.lanmera.sdk.sdk.ad.XASdkADEvent;
 import com.lanmera.sdk.sdk.plugs.IPlug;
 import com.lanmera.sdk.sdk.plugs.IReportPlug;
@@ -140,31 +141,31 @@ public class ThinkingDataPlug implements IPlug {
 
                     // raw ad callback codes reported by XASdkAD
                     switch (code) {
-                        case 1001:
+                        case XASdkADCode.CODE_AD_SHOW:
                             trackAdPlayback(ThinkingDataPlug.this, adEvent, "play");
                             break;
                         // A hide both reports the status and reports the revenue playback. The
                         // revenue part is sent only when adEvent.success is true.
-                        case 1002:
+                        case XASdkADCode.CODE_AD_HIDE:
                             trackAdStatus(ThinkingDataPlug.this, adEvent, "hide");
                             trackAdPlayback(ThinkingDataPlug.this, adEvent, "ad_revenue");
                             break;
-                        case 1003:
+                        case XASdkADCode.CODE_AD_CLICK:
                             trackAdStatus(ThinkingDataPlug.this, adEvent, "clickAd");
                             break;
-                        case 1004:
+                        case XASdkADCode.CODE_AD_RESULT:
                             trackAdStatus(ThinkingDataPlug.this, adEvent, "success");
                             break;
-                        case 1005:
+                        case XASdkADCode.CODE_AD_LOAD_FAILED:
                             trackAdLoad(ThinkingDataPlug.this, adEvent, "loadFailed");
                             break;
-                        case 1006:
+                        case XASdkADCode.CODE_AD_TRY_SHOW:
                             trackAdStatus(ThinkingDataPlug.this, adEvent, "try");
                             break;
-                        case 1007:
+                        case XASdkADCode.CODE_AD_LOAD_SUCCESS:
                             trackAdLoad(ThinkingDataPlug.this, adEvent, "loadSuccess");
                             break;
-                        case 1008:
+                        case XASdkADCode.CODE_AD_REVENUE:
                             trackAdPlayback(ThinkingDataPlug.this, adEvent, "ad_revenue");
                             break;
                     }
