@@ -421,7 +421,7 @@ public class FirebasePlug implements IPlug {
                     // Revenue below one cent is carried over between impressions in persistent
                     // storage. The in-memory value is used only as the fallback when nothing has
                     // been stored yet.
-                    mRevenue = com.lanmera.sdk.sdk.utils.StoreUtils.getFloat(XASdk.Inst().getContext(), "XASdkAdControl.mRevenueFlag", mRevenue);
+                    mRevenue = StoreUtils.getFloat(XASdk.Inst().getContext(), "XASdkAdControl.mRevenueFlag", mRevenue);
                     mRevenueFlag = (float) (value + mRevenue);
                     // The instance is fetched again from the SDK context so that logging does not
                     // depend on the activity passed to onActivityCreate.
@@ -460,7 +460,7 @@ public class FirebasePlug implements IPlug {
      * sum, or 0 after a report.
      */
     public void addRevenue(float revenue) {
-        com.lanmera.sdk.sdk.utils.StoreUtils.putFloat(XASdk.Inst().getContext(), "XASdkAdControl.mRevenueFlag",  revenue);
+        StoreUtils.putFloat(XASdk.Inst().getContext(), "XASdkAdControl.mRevenueFlag",  revenue);
     }
 
 

@@ -38,96 +38,96 @@ public class MaxAdCtrl extends AdCtrl {
      * untouched, so it is never reset to empty.
      */
     public void parseParams(XAParams params) {
-        String str;
+        String ids;
         if (params.contains("MAX_AD_BANNER_POS_ID")) {
-            str = params.getString("MAX_AD_BANNER_POS_ID");
+            ids = params.getString("MAX_AD_BANNER_POS_ID");
         } else {
-            str = "";
+            ids = "";
         }
-        if (str.length() > 0) {
-            bannerIdList = str.split(";");
+        if (ids.length() > 0) {
+            bannerIdList = ids.split(";");
         }
 
         if (params.contains("MAX_AD_INTER_POS_ID")) {
-            str = params.getString("MAX_AD_INTER_POS_ID");
+            ids = params.getString("MAX_AD_INTER_POS_ID");
         } else {
-            str = "";
+            ids = "";
         }
-        if (str.length() > 0) {
-            intersVideoIdList = str.split(";");
+        if (ids.length() > 0) {
+            intersVideoIdList = ids.split(";");
         }
 
         if (params.contains("MAX_AD_VIDEO_POS_ID")) {
-            str = params.getString("MAX_AD_VIDEO_POS_ID");
+            ids = params.getString("MAX_AD_VIDEO_POS_ID");
         } else {
-            str = "";
+            ids = "";
         }
-        if (str.length() > 0) {
-            videoIdList = str.split(";");
+        if (ids.length() > 0) {
+            videoIdList = ids.split(";");
         }
 
         if (params.contains("MAX_AD_NATIVE_TEMP_BIG_ID")) {
-            str = params.getString("MAX_AD_NATIVE_TEMP_BIG_ID");
+            ids = params.getString("MAX_AD_NATIVE_TEMP_BIG_ID");
         } else {
-            str = "";
+            ids = "";
         }
-        if (str.length() > 0) {
-            nativeTmpBigIdList = str.split(";");
+        if (ids.length() > 0) {
+            nativeTmpBigIdList = ids.split(";");
         }
 
         if (params.contains("MAX_AD_NATIVE_TEMP_INTERS_ID")) {
-            str = params.getString("MAX_AD_NATIVE_TEMP_INTERS_ID");
+            ids = params.getString("MAX_AD_NATIVE_TEMP_INTERS_ID");
         } else {
-            str = "";
+            ids = "";
         }
-        if (str.length() > 0) {
-            nativeTmpIntersIdList = str.split(";");
+        if (ids.length() > 0) {
+            nativeTmpIntersIdList = ids.split(";");
         }
 
         if (params.contains("MAX_AD_NATIVE_BANNER_ID")) {
-            str = params.getString("MAX_AD_NATIVE_BANNER_ID");
+            ids = params.getString("MAX_AD_NATIVE_BANNER_ID");
         } else {
-            str = "";
+            ids = "";
         }
-        if (str.length() > 0) {
-            nativeBannerIdList = str.split(";");
+        if (ids.length() > 0) {
+            nativeBannerIdList = ids.split(";");
         }
 
         if (params.contains("MAX_AD_NATIVE_BIG_ID")) {
-            str = params.getString("MAX_AD_NATIVE_BIG_ID");
+            ids = params.getString("MAX_AD_NATIVE_BIG_ID");
         } else {
-            str = "";
+            ids = "";
         }
-        if (str.length() > 0) {
-            nativeBigIdList = str.split(";");
+        if (ids.length() > 0) {
+            nativeBigIdList = ids.split(";");
         }
 
         if (params.contains("MAX_AD_NATIVE_INTERS_ID")) {
-            str = params.getString("MAX_AD_NATIVE_INTERS_ID");
+            ids = params.getString("MAX_AD_NATIVE_INTERS_ID");
         } else {
-            str = "";
+            ids = "";
         }
-        if (str.length() > 0) {
-            nativeIntersIdList = str.split(";");
+        if (ids.length() > 0) {
+            nativeIntersIdList = ids.split(";");
         }
 
         if (params.contains("MAX_AD_NATIVE_DIY_ID")) {
-            str = params.getString("MAX_AD_NATIVE_DIY_ID");
+            ids = params.getString("MAX_AD_NATIVE_DIY_ID");
         } else {
-            str = "";
+            ids = "";
         }
-        if (str.length() > 0) {
-            nativeDIYIdList = str.split(";");
+        if (ids.length() > 0) {
+            nativeDIYIdList = ids.split(";");
         }
 
         //google ADS
         if (params.contains("ADMOB_SPLASH_POS_ID")) {
-            str = params.getString("ADMOB_SPLASH_POS_ID");
+            ids = params.getString("ADMOB_SPLASH_POS_ID");
         } else {
-            str = "";
+            ids = "";
         }
-        if (str.length() > 0) {
-            splashIdList = str.split(";");
+        if (ids.length() > 0) {
+            splashIdList = ids.split(";");
         }
 
         // The raw AdMob strings are kept as well, because initAdmobAdInst checks them to decide

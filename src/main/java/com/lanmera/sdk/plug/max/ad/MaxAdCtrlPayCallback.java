@@ -10,10 +10,10 @@ import com.lanmera.sdk.sdk.pay.XASdkPay;
  * subscription, shows a splash ad under the same conditions as inoutControllerPass.
  */
 class MaxAdCtrlPayCallback implements XASdkPay.PayCallback {
-    final MaxAdCtrl outer;
+    final MaxAdCtrl ctrl;
 
-    MaxAdCtrlPayCallback(MaxAdCtrl outer) {
-        this.outer = outer;
+    MaxAdCtrlPayCallback(MaxAdCtrl ctrl) {
+        this.ctrl = ctrl;
     }
 
     @Override
@@ -21,21 +21,21 @@ class MaxAdCtrlPayCallback implements XASdkPay.PayCallback {
         Log.d("XASdk-MaxAdCtrl", "pay sub onResult success: " + success);
         // A valid subscription never triggers an ad.
         if (!success) {
-            if (!outer.isMaxInitDone()) {
+            if (!ctrl.isMaxInitDone()) {
                 Log.e("XASdk-MaxAdCtrl", "isMaxInit: fail");
                 return;
             }
 
-            if (outer.isAdShowingExit()) {
+            if (ctrl.isAdShowingExit()) {
                 Log.e("XASdk-MaxAdCtrl", "adShowingExit: true");
                 return;
             }
 
-            if (!outer.checkDynamicSplashInfo()) {
+            if (!ctrl.checkDynamicSplashInfo()) {
                 return;
             }
 
-            outer.showSplash(null);
+            ctrl.showSplash(null);
         }
     }
 }

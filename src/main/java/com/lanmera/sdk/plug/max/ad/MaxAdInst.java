@@ -89,7 +89,6 @@ public class MaxAdInst extends AdInst {
 
     protected XASdkADEvent genAdMobAdEvent(){
         XASdkADEvent event = super.genAdEvent();
-        XASdkADControl control = XASdkAD.Inst().getControl();
         event.plugName = "admob_ad";
         // Splash revenue is in micros, so 2,500,000 becomes 2.5.
         event.revenue = control.getAdmobSplashRevenue() / 1000000.0;
@@ -104,7 +103,7 @@ public class MaxAdInst extends AdInst {
     protected boolean getDynamicInterInfo() {
         JSONObject interClickConfig = control.getIntersClickEnable();
         if (interClickConfig == null) {
-            Log.e("XASdk-MaxAdInst", "getDynamicInterInfo fail");
+            Log.e(TAG, "getDynamicInterInfo fail");
             return false;
         }
 
@@ -113,7 +112,7 @@ public class MaxAdInst extends AdInst {
             dynamic_nativeInters_startNumber = interClickConfig.getLong("start_number");
             dynamic_nativeInters_intervalTime = interClickConfig.getLong("interval_time");
             dynamic_nativeInters_maxNumber = interClickConfig.getLong("max_number");
-            Log.d("XASdk-MaxAdInst", "getDynamicInterInfo" + interClickConfig);
+            Log.d(TAG, "getDynamicInterInfo" + interClickConfig);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -122,24 +121,24 @@ public class MaxAdInst extends AdInst {
             // Example: with start_number 2, the third show is the first that can pass (show count
             // 3 > 2).
             if (dynamic_nativeInters_startNumber >= dynamic_inters_show) {
-                Log.d("XASdk-MaxAdInst", "dynamic inters fail for start number");
+                Log.d(TAG, "dynamic inters fail for start number");
                 return false;
             }
 
             // Example: interval_time 30 blocks until 30,000 ms after the last take.
             if ((System.currentTimeMillis() - dynamic_nativeInters_intervalTime*1000) < dynamic_inters_lastTime) {
-                Log.d("XASdk-MaxAdInst", "dynamic inters fail for interval time");
+                Log.d(TAG, "dynamic inters fail for interval time");
                 return false;
             }
 
             if (dynamic_nativeInters_maxNumber != 0 && dynamic_inters_count >= dynamic_nativeInters_maxNumber) {
-                Log.d("XASdk-MaxAdInst", "dynamic inters fail for max number");
+                Log.d(TAG, "dynamic inters fail for max number");
                 return false;
             }
 
             dynamic_inters_count++;
             dynamic_inters_lastTime = System.currentTimeMillis();
-            Log.d("XASdk-MaxAdInst", "dynamic inters take");
+            Log.d(TAG, "dynamic inters take");
             return true;
         }
         return false;
