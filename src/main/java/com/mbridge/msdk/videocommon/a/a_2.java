@@ -20,22 +20,22 @@ import java.util.concurrent.ConcurrentHashMap;
  * public method goes through the single instance returned by a().
  */
 public class a_2 {
-    private static final String a = "com.mbridge.msdk.videocommon.a.a";
-    private static a_2 b_3;
-    private e c = null;
+    private static final String TAG = "com.mbridge.msdk.videocommon.a.a";
+    private static a_2 instance;
+    private e store = null;
 
     /**
-     * When no context is available, or setup throws, c stays null; methods that check c return
-     * without acting, while the others throw NullPointerException and fall into their catch
-     * blocks.
+     * When no context is available, or setup throws, store stays null; methods that check it
+     * return without acting, while the others throw NullPointerException and fall into their
+     * catch blocks.
      */
     private a_2() {
         try {
             Context context = com.mbridge.msdk.foundation.controller.a_2.e().g();
             if (context != null) {
-                this.c = e.a(g.a(context));
+                this.store = e.a(g.a(context));
             } else {
-                q.d(a, "RewardCampaignCache get Context is null");
+                q.d(TAG, "RewardCampaignCache get Context is null");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,10 +49,10 @@ public class a_2 {
     public static synchronized a_2 a() {
         a_2 cache;
         synchronized (a_2.class) {
-            if (b_3 == null) {
-                b_3 = new a_2();
+            if (instance == null) {
+                instance = new a_2();
             }
-            cache = b_3;
+            cache = instance;
         }
         return cache;
     }
@@ -61,13 +61,13 @@ public class a_2 {
      * Returns the non-null campaigns stored for the unit, or null when the unit id is empty or
      * nothing is stored; the list is a new copy, so the caller may change it.
      */
-    public final List<CampaignEx> a(String str, int i) {
+    public final List<CampaignEx> a(String unitId, int i) {
         List<CampaignEx> list = null;
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(unitId)) {
                 return null;
             }
-            List<CampaignEx> campaigns = this.c.a(str, 0, 0, i);
+            List<CampaignEx> campaigns = this.store.a(unitId, 0, 0, i);
             if (campaigns != null) {
                 list = new ArrayList<>();
                 for (CampaignEx campaignEx : campaigns) {
@@ -87,26 +87,26 @@ public class a_2 {
      * Writes only when the unit id, the list and str2 are all non-empty and storage is available;
      * anything else is silently dropped.
      */
-    public final void a(String str, List<CampaignEx> list, String str2, int i) {
-        if (!TextUtils.isEmpty(str) && list != null && list.size() > 0 && !TextUtils.isEmpty(str2) && this.c != null) {
-            this.c.a(str, list, str2, i);
+    public final void a(String unitId, List<CampaignEx> list, String str2, int i) {
+        if (!TextUtils.isEmpty(unitId) && list != null && list.size() > 0 && !TextUtils.isEmpty(str2) && this.store != null) {
+            this.store.a(unitId, list, str2, i);
         }
     }
 
-    public final void a(String str, List<CampaignEx> list) {
-        if (!TextUtils.isEmpty(str) && list != null && list.size() > 0 && this.c != null) {
-            this.c.b(str, list);
+    public final void a(String unitId, List<CampaignEx> list) {
+        if (!TextUtils.isEmpty(unitId) && list != null && list.size() > 0 && this.store != null) {
+            this.store.b(unitId, list);
         }
     }
 
-    public final void a(String str, String str2) {
-        if (this.c != null && !TextUtils.isEmpty(str)) {
-            this.c.f(str, str2);
+    public final void a(String unitId, String str2) {
+        if (this.store != null && !TextUtils.isEmpty(unitId)) {
+            this.store.f(unitId, str2);
         }
     }
 
-    public final List<CampaignEx> a(String str, int i, boolean z) {
-        return a(str, i, z, "");
+    public final List<CampaignEx> a(String unitId, int i, boolean z) {
+        return a(unitId, i, z, "");
     }
 
     /**
@@ -114,7 +114,7 @@ public class a_2 {
      * their valid window. An empty result list means data was found but every entry expired, while
      * null means empty input or no data.
      */
-    public final List<CampaignEx> a(String str, int i, boolean z, String str2) {
+    public final List<CampaignEx> a(String unitId, int i, boolean z, String str2) {
         List<CampaignEx> result = null;
         try {
             com.mbridge.msdk.videocommon.d.a_2 setting = b.a().b();
@@ -122,14 +122,14 @@ public class a_2 {
             // millisecond age; with no setting it is 0, so only entries without plct stored in the
             // same millisecond pass.
             long defaultValidTime = setting != null ? setting.d() : 0;
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(unitId)) {
                 return null;
             }
             List<CampaignEx> list;
             if (z) {
-                list = this.c.a(str, 0, 0, i, str2);
+                list = this.store.a(unitId, 0, 0, i, str2);
             } else {
-                list = this.c.a(str, 0, 0, i, false);
+                list = this.store.a(unitId, 0, 0, i, false);
             }
             long currentTimeMillis = System.currentTimeMillis();
             if (list == null) {
@@ -193,12 +193,12 @@ public class a_2 {
         return arrayList;
     }
 
-    public final List<com.mbridge.msdk.foundation.entity.b> a(String str) {
+    public final List<com.mbridge.msdk.foundation.entity.b> a(String unitId) {
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(unitId)) {
                 return null;
             }
-            return this.c.e(str);
+            return this.store.e(unitId);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -209,17 +209,17 @@ public class a_2 {
      * Counts only ready campaigns (state 0), without any expiry check; returns 0 on empty input,
      * missing data or any exception.
      */
-    public final int b(String str, int i, boolean z, String str2) {
+    public final int b(String unitId, int i, boolean z, String str2) {
         List<CampaignEx> list;
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(unitId)) {
                 return 0;
             }
             List<CampaignEx> arrayList = new ArrayList<>();
             if (z) {
-                list = this.c.a(str, 0, 0, i, str2);
+                list = this.store.a(unitId, 0, 0, i, str2);
             } else {
-                list = this.c.a(str, 0, 0, i, false);
+                list = this.store.a(unitId, 0, 0, i, false);
             }
             if (list == null) {
                 return 0;
@@ -236,13 +236,13 @@ public class a_2 {
         }
     }
 
-    public final List<CampaignEx> b(String str, int i, boolean z) {
+    public final List<CampaignEx> b(String unitId, int i, boolean z) {
         try {
-            if (!TextUtils.isEmpty(str)) {
-                return this.c.a(str, 0, 0, i, z);
+            if (!TextUtils.isEmpty(unitId)) {
+                return this.store.a(unitId, 0, 0, i, z);
             }
         } catch (Exception exception) {
-            q.d(a, exception.getLocalizedMessage());
+            q.d(TAG, exception.getLocalizedMessage());
         }
         return null;
     }
@@ -252,20 +252,20 @@ public class a_2 {
      * in seconds, as the default window. If the per-app setting is missing it falls back to the
      * global one.
      */
-    public final List<CampaignEx> c(String str, int i, boolean z, String str2) {
+    public final List<CampaignEx> c(String unitId, int i, boolean z, String str2) {
         List<CampaignEx> result = null;
         try {
             String appId = com.mbridge.msdk.foundation.controller.a_2.e().h();
             com.mbridge.msdk.b.a_2 setting = b_2.a().b(appId);
             long defaultValidTime = (setting != null ? setting.v() : b_2.a().b().v()) * 1000L;
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(unitId)) {
                 return null;
             }
             List<CampaignEx> list;
             if (z) {
-                list = this.c.a(str, 0, 0, i, str2);
+                list = this.store.a(unitId, 0, 0, i, str2);
             } else {
-                list = this.c.a(str, 0, 0, i, false);
+                list = this.store.a(unitId, 0, 0, i, false);
             }
             long currentTimeMillis = System.currentTimeMillis();
             if (list == null) {
@@ -299,13 +299,13 @@ public class a_2 {
      * For bid campaigns the request id is also passed to d.b before storage is updated, so both
      * are keyed by the same unit.
      */
-    public final void a(CampaignEx campaignEx, String str) {
+    public final void a(CampaignEx campaignEx, String unitId) {
         try {
-            if (campaignEx != null && !TextUtils.isEmpty(str)) {
+            if (campaignEx != null && !TextUtils.isEmpty(unitId)) {
                 if (campaignEx.isBidCampaign()) {
-                    d.b(str, campaignEx.getRequestId());
+                    d.b(unitId, campaignEx.getRequestId());
                 }
-                this.c.a(campaignEx.getId(), str, campaignEx.isBidCampaign(), campaignEx.getRequestId());
+                this.store.a(campaignEx.getId(), unitId, campaignEx.isBidCampaign(), campaignEx.getRequestId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -315,7 +315,7 @@ public class a_2 {
     public final void a(CampaignEx campaignEx) {
         try {
             if (campaignEx != null && !TextUtils.isEmpty(campaignEx.getId())) {
-                this.c.b(campaignEx.getId(), campaignEx.getRequestId());
+                this.store.b(campaignEx.getId(), campaignEx.getRequestId());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,10 +327,10 @@ public class a_2 {
      * default when it is 0 or less, in seconds, has passed since e(); e.g. e()=1000, validTime 10
      * expires after 11000 ms.
      */
-    public final void b(String str) {
+    public final void b(String unitId) {
         try {
-            if (!TextUtils.isEmpty(str)) {
-                ConcurrentHashMap<String, com.mbridge.msdk.foundation.entity.b> entries = this.c.f(str);
+            if (!TextUtils.isEmpty(unitId)) {
+                ConcurrentHashMap<String, com.mbridge.msdk.foundation.entity.b> entries = this.store.f(unitId);
                 if (entries != null && entries.size() > 0) {
                     String appId = com.mbridge.msdk.foundation.controller.a_2.e().h();
                     com.mbridge.msdk.b.a_2 setting = b_2.a().b(appId);
@@ -346,7 +346,7 @@ public class a_2 {
                                 validTime = defaultValidTime;
                             }
                             if (entry.e() + (validTime * 1000L) < currentTimeMillis && !TextUtils.isEmpty(entry.b())) {
-                                b(str, entry.b());
+                                b(unitId, entry.b());
                             }
                         }
                     }
@@ -361,17 +361,17 @@ public class a_2 {
      * Trims the unit's entries down to i by removing from the start of the list; e.g. 5 entries
      * with i=2 removes the first 3. Nothing is removed when the count is already at or below i.
      */
-    public final void b(String str, int i) {
+    public final void b(String unitId, int i) {
         try {
-            List<com.mbridge.msdk.foundation.entity.b> entries = this.c.e(str);
+            List<com.mbridge.msdk.foundation.entity.b> entries = this.store.e(unitId);
             if (entries != null && entries.size() > 0) {
                 // i is reused as the number of entries to remove, not the limit.
                 i = entries.size() - i;
                 if (i > 0) {
                     int i2 = 0;
                     while (i2 < i) {
-                        b(str, entries.get(i2).b());
-                        d.b(str, entries.get(i2).b());
+                        b(unitId, entries.get(i2).b());
+                        d.b(unitId, entries.get(i2).b());
                         i2++;
                     }
                 }
@@ -384,30 +384,30 @@ public class a_2 {
     /**
      * Note the argument order is swapped when passed to storage.
      */
-    public final synchronized void b(String str, String str2) {
+    public final synchronized void b(String unitId, String str2) {
         try {
-            this.c.d(str2, str);
+            this.store.d(str2, unitId);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void a(String str, String str2, List<CampaignEx> list) {
+    public final void a(String unitId, String str2, List<CampaignEx> list) {
         try {
             if (!TextUtils.isEmpty(str2) && list != null && list.size() > 0) {
-                this.c.a(list, str, str2, 0);
+                this.store.a(list, unitId, str2, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final synchronized void a(long j, String str) {
+    public final synchronized void a(long j, String unitId) {
         try {
-            this.c.a(j, str);
+            this.store.a(j, unitId);
         } catch (Exception e) {
             e.printStackTrace();
-            q.d(a, e.getMessage());
+            q.d(TAG, e.getMessage());
         }
     }
 
@@ -416,7 +416,7 @@ public class a_2 {
      * lookup and the delete. Each matched campaign's composite key is passed on before the rows
      * are deleted, so the lookup must stay ahead of the delete.
      */
-    public final synchronized void c(String str, int i) {
+    public final synchronized void c(String unitId, int i) {
         try {
             com.mbridge.msdk.b.a_2 setting = b_2.a().b(com.mbridge.msdk.foundation.controller.a_2.e().h());
             if (setting == null) {
@@ -426,7 +426,7 @@ public class a_2 {
             // catch block and only logs.
             int mode = setting.ae();
             if (mode != 0) {
-                List<CampaignEx> campaigns = this.c.b(str, i, mode == 2);
+                List<CampaignEx> campaigns = this.store.b(unitId, i, mode == 2);
                 if (campaigns != null && campaigns.size() > 0) {
                     for (int i2 = 0; i2 < campaigns.size(); i2++) {
                         CampaignEx campaignEx = campaigns.get(i2);
@@ -435,10 +435,10 @@ public class a_2 {
                         com.mbridge.msdk.videocommon.a_2.b(campaignEx.getCampaignUnitId() + "_" + id + "_" + requestIdNotice + "_" + campaignEx.getMof_template_url());
                     }
                 }
-                this.c.a(str, i, mode == 2);
+                this.store.a(unitId, i, mode == 2);
             }
         } catch (Exception e) {
-            q.d(a, e.getMessage());
+            q.d(TAG, e.getMessage());
         }
     }
 }
